@@ -63,8 +63,6 @@ public class waveType extends Applet implements Runnable {
 
 	public void init() {
 
-		setBackground(bgColor);
-
 		for (int i=0; i<STR.length; i++) {
 			rts = getParameter(STR[i]);
 			if (rts != null) STR[i] = new String(rts);
@@ -82,6 +80,7 @@ public class waveType extends Applet implements Runnable {
 		add("North", p);
 		area = size();  area.height -= yOffset;
 		reset(true);
+		setBackground(bgColor);
 	}
 
     public boolean action(Event evt, Object what) {
