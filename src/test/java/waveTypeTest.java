@@ -23,7 +23,7 @@ class waveTypeTest {
 	Frame frame;
 	waveType a;
 
-	waveType open(Map<String, String> params) throws Exception {
+	void open(Map<String, String> params) throws Exception {
 		a = new waveType();
 		a.setStub(new AppletStub() {
 			public boolean isActive() { return true; }
@@ -39,7 +39,6 @@ class waveTypeTest {
 		a.setSize(480, 300);
 		frame.addNotify();
 		EventQueue.invokeAndWait(() -> { a.init(); a.start(); }); // on the event thread, as the host does
-		return a;
 	}
 
 	@AfterEach
@@ -48,13 +47,14 @@ class waveTypeTest {
 		frame.dispose();
 	}
 
-	void mouse(int id, int x, int button) {
+	void mouse(int id, int x, int button) throws Exception {
 		int mask = button == MouseEvent.BUTTON3 ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
-		a.dispatchEvent(new MouseEvent(a, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : mask,
-			x, 150, 1, false, button));
+		MouseEvent e = new MouseEvent(a, id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : mask,
+			x, 150, 1, false, button);
+		EventQueue.invokeAndWait(() -> a.dispatchEvent(e));
 	}
 
-	void drag(int from, int to, int button) {
+	void drag(int from, int to, int button) throws Exception {
 		mouse(MouseEvent.MOUSE_PRESSED, from, button);
 		if (from != to) mouse(MouseEvent.MOUSE_DRAGGED, to, button);
 		mouse(MouseEvent.MOUSE_RELEASED, to, button);
@@ -90,8 +90,10 @@ class waveTypeTest {
 		open(PARAMS);
 		BufferedImage image = new BufferedImage(480, 300, BufferedImage.TYPE_INT_RGB);
 		EventQueue.invokeAndWait(() -> a.paint(image.getGraphics()));
-		a.ctype.select(1);
-		a.ctype.dispatchEvent(new ItemEvent(a.ctype, ItemEvent.ITEM_STATE_CHANGED, "Longitudinal", ItemEvent.SELECTED));
+		EventQueue.invokeAndWait(() -> {
+			a.ctype.select(1);
+			a.ctype.dispatchEvent(new ItemEvent(a.ctype, ItemEvent.ITEM_STATE_CHANGED, "Longitudinal", ItemEvent.SELECTED));
+		});
 		assertEquals(1, a.type);
 		EventQueue.invokeAndWait(() -> a.paint(image.getGraphics()));
 	}
