@@ -96,7 +96,7 @@ public class waveType extends Applet implements Runnable {
 
 	String d2String(double d) {
 		// Truncates toward zero to two decimals and pads: 0.756 gives "0.75", 2 gives "2.00".
-		String s = String.valueOf((float) ((int) (d*100) / 100.0));
+		String s = String.valueOf((float) ((int) (d*100 + 1e-9) / 100.0));
 		int i = s.indexOf(".");
 		if (i==-1) s += ".0"; else
 		if (s.length() < i+3)  s += "0";
@@ -109,7 +109,7 @@ public class waveType extends Applet implements Runnable {
 			animThread.start();
 		    }
 		lastTime = startTime = System.currentTimeMillis();
-		time = 0;
+		time = 0; running = true;
 	}
 
 	public void stop() {
@@ -162,8 +162,9 @@ public class waveType extends Applet implements Runnable {
 	}
 
 	public boolean mouseDrag(Event e, int x, int y) {
-		if (rightClick) xm2 = x; else
-		{ xm1 += (x-xs); xm2 += (x-xs); xs = x; }
+		if (rightClick) xm2 = Math.max(0, Math.min(x, N-1)); else
+		{ x = Math.max(xs - Math.min(xm1, xm2), Math.min(x, xs + N-1 - Math.max(xm1, xm2)));
+		xm1 += (x-xs); xm2 += (x-xs); xs = x; }
 		showInfo(); repaint();
 		return true;
 	}
@@ -176,7 +177,7 @@ public class waveType extends Applet implements Runnable {
 
 	public boolean mouseUp(Event e, int x, int y) {
 		if (!rightClick) running = !running; else
-			if (x - xm1 < size2) xm2 = xm1 + (lambda/2); else
+			if (x - xm1 < size2) xm2 = Math.min(xm1 + (lambda/2), N-1); else
 				running = !running;
 		showInfo();
 		return true;

@@ -60,6 +60,10 @@ class waveTypeTest {
 		mouse(MouseEvent.MOUSE_RELEASED, to, button);
 	}
 
+	void paint() throws Exception {
+		EventQueue.invokeAndWait(() -> a.paint(new BufferedImage(480, 300, BufferedImage.TYPE_INT_RGB).getGraphics()));
+	}
+
 	@Test
 	void startsWithParametersOrTheirNames() throws Exception {
 		open(PARAMS);
@@ -83,19 +87,20 @@ class waveTypeTest {
 		a.stop();
 		thread.join(2000);
 		assertFalse(thread.isAlive());
+		a.start(); // the host starts it again when the page is revisited
+		assertTrue(a.running);
 	}
 
 	@Test
 	void choiceSwitchesWaveType() throws Exception {
 		open(PARAMS);
-		BufferedImage image = new BufferedImage(480, 300, BufferedImage.TYPE_INT_RGB);
-		EventQueue.invokeAndWait(() -> a.paint(image.getGraphics()));
+		paint();
 		EventQueue.invokeAndWait(() -> {
 			a.ctype.select(1);
 			a.ctype.dispatchEvent(new ItemEvent(a.ctype, ItemEvent.ITEM_STATE_CHANGED, "Longitudinal", ItemEvent.SELECTED));
 		});
 		assertEquals(1, a.type);
-		EventQueue.invokeAndWait(() -> a.paint(image.getGraphics()));
+		paint();
 	}
 
 	@Test
@@ -110,6 +115,15 @@ class waveTypeTest {
 		assertEquals(291, a.xm2);
 		assertEquals("Distance: 0.58 lambda", a.dField.getText());
 		assertTrue(a.running);
+		drag(100, 376, MouseEvent.BUTTON3); // 276 px: 1.15 exactly
+		assertEquals("Distance: 1.15 lambda", a.dField.getText());
+		drag(200, 900, MouseEvent.BUTTON1); // past the right edge: the markers stop at it, still 276 px apart
+		assertEquals(203, a.xm1);
+		assertEquals(479, a.xm2);
+		mouse(MouseEvent.MOUSE_PRESSED, 300, MouseEvent.BUTTON3);
+		mouse(MouseEvent.MOUSE_DRAGGED, -50, MouseEvent.BUTTON3);
+		assertEquals(0, a.xm2);
+		paint();
 	}
 
 	@Test
@@ -121,5 +135,8 @@ class waveTypeTest {
 		assertFalse(a.running);
 		assertEquals(220, a.xm2);
 		assertEquals("Distance: 0.50 lambda", a.dField.getText());
+		drag(400, 400, MouseEvent.BUTTON3); // too near the right edge for half a wavelength
+		assertEquals(479, a.xm2);
+		paint();
 	}
 }
