@@ -65,7 +65,7 @@ public class waveType extends Applet implements Runnable {
 
 		for (int i=0; i<STR.length; i++) {
 			rts = getParameter(STR[i]);
-			if (rts != null) STR[i] = new String(rts);
+			if (rts != null) STR[i] = rts;
 		}
 
 		shead = STR[2];
@@ -210,7 +210,7 @@ public class waveType extends Applet implements Runnable {
 			k = PI2 / lambda;
 			dxx = lambda / n;
 			y = dxx*2;
-			vcst = (double) dxx / y;
+			vcst = dxx / y;
 			xm1 = 3*lambda/4; xm2 = xm1 + lambda/2;
 
 	    }
