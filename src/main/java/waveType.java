@@ -257,7 +257,7 @@ public class waveType extends Applet implements Runnable {
 			// draw phase vec
 			yy = yc - 40; g.setColor(Color.gray);
 			for (int i=0; i<area.width; i++) {
-				g.drawLine(i, yy, i, yp = yy - (int) (10*Math.sin(k*i - wt))); 
+				g.drawLine(i, yy, i, yy - (int) (10*Math.sin(k*i - wt))); 
 			}
 			g.setColor(Color.black);
 			g.fillOval(xm1-size, yy -(int) (10*Math.sin(k*xm1 - wt))-size, size2, size2);
@@ -269,8 +269,7 @@ public class waveType extends Applet implements Runnable {
 			for (xx=0; xx<area.width; ) {
 				xp = xx + (int) (AMP2*KX[xx]);
 				g.drawLine(xp, yc - yy, xp, yc + yy);
-				dx = dxx;
-				xx += dx;
+				xx += dxx;
 			}
 
 			// draw ruler
