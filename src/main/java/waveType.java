@@ -149,8 +149,9 @@ public class waveType extends Applet implements Runnable {
 	}
 
 	public boolean mouseDown(Event e, int x, int y) {
-		// A META press moves only the second marker. Any other press drags both markers. Each
-		// press toggles animation, and mouseUp toggles it again.
+		// A META press sets the first marker and its drag the second. Any other press drags both
+		// markers. Each press toggles animation, and mouseUp toggles it back unless a META press
+		// was a click.
 		if (e.modifiers==Event.META_MASK) {
 			rightClick = true; xm1 = x;
 		}
